@@ -1007,7 +1007,7 @@ public class PESWorker implements Constants
         else
         {
           String strTemp = fragArr[0].replaceAll( "#", "%23");
-          strReturnPath = strTemp + fragArr[1];
+          strReturnPath = strTemp + strReturnPath.substring(fragArr[0].length());
         }
         
         // In these patterns '.' is a regex wildcard, so any character after "#L" or "#M" matches,
