@@ -18,7 +18,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
 
 import org.junit.Rule;
@@ -38,11 +37,9 @@ public class PESWorkerTest
 
     private String savFile(String content) throws Exception
     {
-        java.io.File file = temp.newFile();
+        java.io.File file = java.io.File.createTempFile("data", ".sav", temp.getRoot());
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        java.io.File sav = new java.io.File(file.getPath() + ".sav");
-        file.renameTo(sav);
-        return sav.getPath();
+        return file.getPath();
     }
 
     private static RepositoryFileVersion version(Repository doc, String uri) throws Exception
