@@ -289,8 +289,11 @@ public class PESWorker implements Constants
                          lTMPContentRep.updateResource(lTMPiSpec, myResSpec);
                     }    
                 } catch (MalformedURLException e) {
+                    errCode = 6;
                        } catch (ServiceException e) {
+                    errCode = 7;
                        } catch (RemoteException e) {
+                    errCode = 8;
                 } 
             }
 
@@ -393,10 +396,11 @@ public class PESWorker implements Constants
                         catch (RepositoryServerErrorException e) {
                             errCodeTemp = 14;
                         } 
-                        // Topic failures are recorded only in errCodeTemp and never reach errCode,
-                        // so they do not make perAttributes return false.
                         if(errCodeTemp == topicsArray.length )
                             errCodeTemp = errCodeTemp + 1;
+                        // A topic failure makes perAttributes return false.
+                        if(errCodeTemp != 0)
+                            errCode = errCodeTemp;
                     }    
                 }
             }
@@ -779,7 +783,8 @@ public class PESWorker implements Constants
     	String filePath = root_path + docName+ extension;
         java.io.File retFile = new java.io.File(filePath);
         // When the plain name is taken, docName_0 through docName_99 are tried. If all of them
-        // exist, the last candidate, docName_99, is returned even though it exists.
+        // exist, the last candidate, docName_99, is returned even though it exists, and the
+        // caller's move onto it fails.
         if (retFile.exists())
             for (i = 0; i < maxLoopCount; i++)
             {
@@ -950,7 +955,7 @@ public class PESWorker implements Constants
 
             File lRespSpec = doc.getContentAsFile(lTMPTransfuri, lSelMetadata, tmpFile);          
             
-            String extension = null;
+            String extension = "";
             String lTMPFileName = lastPathSegment(lRespSpec.getTitle().getValue());
             String lTMPMimeType = lRespSpec.getMimeType().getValue();
             // Any ";codepage=..." suffix is cut off before the file type lookup.
@@ -958,7 +963,9 @@ public class PESWorker implements Constants
             if(locexp > -1)
                 lTMPMimeType = lTMPMimeType.substring(0, locexp);
             RepositoryFileType lmimeType = SPSSRepositoryFileType.getRepositoryFileType(lTMPMimeType);
-            extension = lmimeType.getExtension();
+            // A mime type that is no known file type adds no extension.
+            if (lmimeType != null)
+                extension = lmimeType.getExtension();
             int loc = lTMPFileName.lastIndexOf('.');
             // A title that already ends with the type's extension is trimmed, ignoring case, so
             // the extension is not doubled when createUniqueFile appends it again.
@@ -971,9 +978,9 @@ public class PESWorker implements Constants
             java.io.File uniquePath = createUniqueFile(tempName, extension, local_dir);
             
             {
-                // The content is downloaded to a temporary name first and then renamed to the
-                // unique name. The result of renameTo is not checked.
-                tmpFile.renameTo(uniquePath);
+                // The content is downloaded to a temporary name first and then moved to the
+                // unique name. A failed move throws IOException and replaces no existing file.
+                java.nio.file.Files.move(tmpFile.toPath(), uniquePath.toPath());
                 strResult = uniquePath.getAbsolutePath();
             }
             

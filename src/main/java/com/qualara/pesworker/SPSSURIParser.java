@@ -4,6 +4,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * This is a helper class for parsing a PES uri.
@@ -45,9 +47,6 @@ public class SPSSURIParser implements Constants
                 String token = fragTok.nextToken();
                 // MARKER
                 int markerIdx = getPrefixIndex( token, "m.", "M." );
-                // getPrefixIndex looks for the lowercase prefix anywhere in the token first, so
-                // the uppercase one is used only when the lowercase one is absent. For example,
-                // "M.xm." yields 3, not 0, and is not taken as a marker.
                 if ( markerIdx == 0)
                     marker = token.substring(markerIdx + 2);
 
@@ -126,11 +125,12 @@ public class SPSSURIParser implements Constants
       } // end constructor
     
     /**
-     * Returns the first position of str2find, or else of str2find1, or -1 when neither is found.
+     * Returns 0 when the token starts with str2find, or else the first position of str2find1, or
+     * -1 when it is not found.
      */
     private int getPrefixIndex( String token, String str2find, String str2find1) {
         int labelIdx = token.indexOf( str2find );
-        if ( labelIdx < 0 ){
+        if ( labelIdx != 0 ){
       	labelIdx = token.indexOf( str2find1 );
         } 
         return labelIdx;
@@ -214,12 +214,13 @@ public class SPSSURIParser implements Constants
      * null.
      */
     public static String[] splitFragment( String path ) {
-        // Split at the fragment prefix chosen by the character after the first '#'.
+        // Split at the fragment prefix chosen by the character after the first '#' that starts
+        // a prefix such as "m." or "L.", so a '#' inside the path is passed over.
         String split = path;
         String line[] = null;
-        // Without a '#', indexOf gives -1, so the first character of the path is tested instead. A
-        // '#' as the very last character makes charAt throw StringIndexOutOfBoundsException.
-        char index = split.charAt( split.indexOf( "#" ) + 1);
+        // Without such a '#', index is a blank that matches no prefix and line stays null.
+        Matcher prefix = Pattern.compile( "#[mMlLdDkK]\\." ).matcher( split );
+        char index = prefix.find() ? split.charAt( prefix.start() + 1 ) : ' ';
         // Only the letter after '#' picks the pattern. split takes a regex in which '.' matches
         // any character, so "#Mx" also splits like "#M.".
         if ( index == "M.".charAt( 0 ) ){
@@ -241,7 +242,7 @@ public class SPSSURIParser implements Constants
         }  else if ( index == "K.".charAt( 0 ) ){
             line =	split.split( "#K." );
         }
-        // Stays null when the letter after '#' is none of m, l, d, k in either case.
+        // Stays null when no '#' is followed by one of m, l, d, k in either case and a '.'.
         return line;
     }
     

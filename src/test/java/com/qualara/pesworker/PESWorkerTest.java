@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualara.pes.util.SPSSRepositoryFileType;
+import com.qualara.repository.client.application.DefaultTopic;
 import com.qualara.repository.client.application.Repository;
 import com.qualara.repository.client.application.RepositoryFileObject;
 import com.qualara.repository.client.application.RepositoryFileVersion;
@@ -17,6 +18,7 @@ import com.qualara.repository.client.application.RepositoryPrincipal;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -111,6 +113,14 @@ public class PESWorkerTest
         assertEquals("one", new String(Files.readAllBytes(new java.io.File(byLabel).toPath())));
         assertEquals("one", new String(Files.readAllBytes(new java.io.File(byMarker).toPath())));
         assertEquals("two", new String(Files.readAllBytes(new java.io.File(newest).toPath())));
+
+        java.io.File text = temp.newFile("notes.txt");
+        Files.write(text.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        doc.createFileObject(doc.createLocalFileObject(doc.getFolder("/demo"), "notes.txt",
+                "text/plain;codepage=UTF-8", "bob", "", new ArrayList<String>(), new ArrayList<DefaultTopic>(),
+                doc.getFolder("/demo").getObjectPermissions()), text, null);
+        assertEquals(new java.io.File(dir + "notes.txt").getAbsolutePath(),
+                PESWorker.retrieveObjectAsFilePath(doc, "//demo/notes.txt", dir));
     }
 
     @Test

@@ -18,6 +18,7 @@ public class SPSSURIParserTest
         assertEquals("Some data", parser.getDescription());
         assertArrayEquals(new Object[] {"a", "b"}, parser.getKeywordsAsVector().toArray());
         assertEquals("3", new SPSSURIParser("//demo/x.sav#M.3").getMarker());
+        assertEquals("Sold.Q1", new SPSSURIParser("//demo/x.sav#D.Sold.Q1").getDescription());
     }
 
     @Test
@@ -27,5 +28,8 @@ public class SPSSURIParserTest
         assertEquals("a#b.sav", parser.getResourceName());
         assertNull(parser.getLabel());
         assertNull(SPSSURIParser.splitFragment("/demo/a#b.sav"));
+        parser = new SPSSURIParser("//demo/a#1.sav#l.first");
+        assertEquals("a#1.sav", parser.getResourceName());
+        assertEquals("first", parser.getLabel());
     }
 }
