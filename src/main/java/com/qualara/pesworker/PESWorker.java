@@ -176,7 +176,7 @@ public class PESWorker implements Constants
      *            A label String (not used)
      * @param labels
      *            The labels to be set on this PASW Statistics build
-     * @param expirge
+     * @param expireDays
      *            The number of days until this object expires, 0 for never
      * @param topics
      *            The full path names of the topics, separated by semicolons. A full path name consists of the
@@ -187,7 +187,7 @@ public class PESWorker implements Constants
      */
 
     public static boolean perAttributes(Repository doc, String uri, String description, String keyword,
-            String author, String label, String[] labels, int expirge, String topics, int UniqueID)
+            String author, String label, String[] labels, int expireDays, String topics, int UniqueID)
 
     {
         boolean retValue = true;
@@ -206,14 +206,14 @@ public class PESWorker implements Constants
             // The raw string is encoded first so spaces, quotes and '#' outside the fragment do
             // not make the URI constructor throw.
             String validURIStr = toValidURIStr(uri);
-            URI lTMPAttriburi = new URI(validURIStr);
+            URI attrUri = new URI(validURIStr);
 
-            RepositoryFileVersion lTMPAttrFileVer = doc.getFileVersion(lTMPAttriburi);            
-            RepositoryFileObject lTMPAttrFileObj = lTMPAttrFileVer.getFileObject();
+            RepositoryFileVersion attrFileVer = doc.getFileVersion(attrUri);            
+            RepositoryFileObject attrFileObj = attrFileVer.getFileObject();
 
             // Set description if given
             if (description != null && description.length()>0)
-                lTMPAttrFileObj.setDescription(description);
+                attrFileObj.setDescription(description);
 
             // Set keywords while first converting to a List
             if (keyword != null && keyword.length()>0)
@@ -222,36 +222,36 @@ public class PESWorker implements Constants
                 List<String> keywList = new ArrayList<String>();
                 for(String kee:keywArr)
                     keywList.add( kee.trim()  );
-                lTMPAttrFileObj.setKeywords(keywList);
+                attrFileObj.setKeywords(keywList);
 
             }
 
             // Set author if given
             if (author != null && author.length()>0)
-                lTMPAttrFileObj.setAuthor(author);
+                attrFileObj.setAuthor(author);
 
             // Set labels if given
             if(labels.length>0)
-                lTMPAttrFileVer.setLabels(labels);
+                attrFileVer.setLabels(labels);
 
             // Set expiration days - 0 means forever so set an empty expiration date
-            if(expirge >= 0)
+            if(expireDays >= 0)
             {
-                IdentificationSpecifier lTMPiSpec = Repository.getIdentificationSpecifier(lTMPAttriburi);
-                String versionID = lTMPAttrFileVer.getVersion();
+                IdentificationSpecifier idSpec = Repository.getIdentificationSpecifier(attrUri);
+                String versionID = attrFileVer.getVersion();
                 try {
                     // Get ContentRepository from doc
-                    ContentRepository lTMPContentRep = doc.getContentRepository();
+                    ContentRepository contentRep = doc.getContentRepository();
                     // Get all versions from content repository - these tell us the expiration day in their properties
-                    ResourceSpecifier[] lTMPAllResSpec = lTMPContentRep.getAllVersions( lTMPiSpec);
+                    ResourceSpecifier[] allResSpecs = contentRep.getAllVersions( idSpec);
                     // Find our resource specifier
                     ResourceSpecifier myResSpec = null;
                     // The loop breaks on the version whose marker equals versionID, and clears
                     // myResSpec on every miss, so myResSpec is null after the loop unless a match
                     // was found.
-                    for(int ti=0; ti<lTMPAllResSpec.length; ti++)
+                    for(int ti=0; ti<allResSpecs.length; ti++)
                     {
-                        myResSpec = lTMPAllResSpec[ti];
+                        myResSpec = allResSpecs[ti];
                         String myVersion = myResSpec.getResource().getVersion().getMarker();
                         if(versionID.compareTo(myVersion) == 0)
                             break;
@@ -262,11 +262,11 @@ public class PESWorker implements Constants
                     if(myResSpec != null)                  
                     {
                         File fi = (File) myResSpec.getResource();
-                        //For zero days never expires, otherwise expires in 'expirge' days
-                        if(expirge == 0)
+                        //For zero days never expires, otherwise expires in 'expireDays' days
+                        if(expireDays == 0)
                         {
                             // For 0 days an ExpirationDate with no value is stored. A negative
-                            // expirge skips this whole block and leaves the stored expiration
+                            // expireDays skips this whole block and leaves the stored expiration
                             // unchanged.
                             ExpirationDate ld = new ExpirationDate();
                             fi.setExpirationDate(ld);
@@ -278,7 +278,7 @@ public class PESWorker implements Constants
                           // The long literal 24L keeps the product in long arithmetic. For
                           // example, 30 days gives 24 * 3600 * 1000 * 30 = 2,592,000,000 ms, which
                           // is more than Integer.MAX_VALUE and would overflow in int arithmetic.
-                          millis = millis + (24L * 3600 * 1000 * expirge);
+                          millis = millis + (24L * 3600 * 1000 * expireDays);
                        
                           ExpirationDate ld = new ExpirationDate();
                           ld.setValue(new Date(millis));
@@ -286,7 +286,7 @@ public class PESWorker implements Constants
                         }                        
                         
                         // Update resource 
-                         lTMPContentRep.updateResource(lTMPiSpec, myResSpec);
+                         contentRep.updateResource(idSpec, myResSpec);
                     }    
                 } catch (MalformedURLException e) {
                     errCode = 6;
@@ -382,7 +382,7 @@ public class PESWorker implements Constants
                     {
                         int errCodeTemp = 0;                        
                         try {
-                            lTMPAttrFileObj.setTopics(finalTopicList);
+                            attrFileObj.setTopics(finalTopicList);
                         } catch (RepositoryServerConnectionFailedException e) {
 
                             errCodeTemp = 11;
@@ -428,7 +428,7 @@ public class PESWorker implements Constants
                             }    
                         }    
                     
-                        RepositoryObjectPermissions finalPermissions  = lTMPAttrFileObj.getObjectPermissions();                        
+                        RepositoryObjectPermissions finalPermissions  = attrFileObj.getObjectPermissions();                        
                         
                         // Remove all current permissions set on this object
                         Iterator<RepositoryPrincipal> iter = finalPermissions.principalIterator();
@@ -482,7 +482,7 @@ public class PESWorker implements Constants
                                 } 
                             } 
                         }    
-                        lTMPAttrFileObj.setObjectPermissions(finalPermissions);   
+                        attrFileObj.setObjectPermissions(finalPermissions);   
                     }    
                 }   
                 // Remove it
@@ -535,20 +535,20 @@ public class PESWorker implements Constants
         try
         {
             String validURIStr = toValidURIStr(uri);
-            URI lTMPlockuri = new URI(validURIStr);
+            URI lockUri = new URI(validURIStr);
 
-            RepositoryFileVersion lTMPLockvertv = doc.getFileVersion(lTMPlockuri);
+            RepositoryFileVersion lockFileVer = doc.getFileVersion(lockUri);
 
-            RepositoryFileObject lTMPLockvertObj = lTMPLockvertv.getFileObject();
+            RepositoryFileObject lockFileObj = lockFileVer.getFileObject();
 
             if (flag)
             {
-                lTMPLockvertObj.lockObject();
+                lockFileObj.lockObject();
                 PESLogger.fine("PESWorker", "perLockPesFile", "file locked: " + uri);               
             }
             else
             {
-                lTMPLockvertObj.unlockObject();
+                lockFileObj.unlockObject();
                 PESLogger.fine("PESWorker", "perLockPesFile", "file unlocked: " + uri);                
             }
 
@@ -582,7 +582,7 @@ public class PESWorker implements Constants
     /**
      * Connect to the repository. This call throws an exception if there is a connection authentication error.
      * 
-     * @param severName
+     * @param serverName
      *            The name of the server, usually the complete URL in the form of
      *            <User>:<Password>@<Hostname>:<Port>/components/RepositoryServer?path=<catalog/folder>.
      * @param port
@@ -599,7 +599,7 @@ public class PESWorker implements Constants
      * @return the new connection. Returns null if there is failure
      * @throws RepositoryServerConnectionFailedException
      */
-    public static Repository connectTo(String severName, int port, String catalogFolderName, String root_path,
+    public static Repository connectTo(String serverName, int port, String catalogFolderName, String root_path,
             String UserName, boolean issso) throws RepositoryServerConnectionFailedException
     {
         setClassLoaderContext();
@@ -611,7 +611,7 @@ public class PESWorker implements Constants
             pathVal = root_path + "/";
         }
         pathVal = pathVal + catalogFolderName;
-        RepositoryConnectionDescriptor rcDescr = new RepositoryConnectionDescriptor(severName, port, pathVal, null,
+        RepositoryConnectionDescriptor rcDescr = new RepositoryConnectionDescriptor(serverName, port, pathVal, null,
                 UserName, issso);     
         if (Repository.validateDescriptor(rcDescr))
             return new Repository(rcDescr);
@@ -621,7 +621,7 @@ public class PESWorker implements Constants
     /**
      * Connect to the repository. This call throws an exception if there is a connection authentication error.
      * 
-     * @param severName
+     * @param serverName
      *            The name of the server, usually the complete URL in the form of
      *            <User>:<Password>@<Hostname>:<Port>/components/RepositoryServer?path=<catalog/folder>.
      * @param port
@@ -640,13 +640,13 @@ public class PESWorker implements Constants
      * @return the new connection. Returns null if there is failure
      * @throws RepositoryServerConnectionFailedException
      */
-    public static Repository connectTo(String severName, int port, String catalogFolderName, String root_path,
+    public static Repository connectTo(String serverName, int port, String catalogFolderName, String root_path,
             String UserName, boolean issso, String SSO_Token) throws RepositoryServerConnectionFailedException
     {
         Repository retVal = null;
         // A null or empty token falls back to the token-less overload.
         if (SSO_Token == null || SSO_Token.length() < 1)
-            return connectTo( severName,  port,  catalogFolderName,  root_path, UserName, issso);
+            return connectTo( serverName,  port,  catalogFolderName,  root_path, UserName, issso);
         setClassLoaderContext();
         String pathVal = "";
         if (root_path != null && root_path.length() > 0)
@@ -655,7 +655,7 @@ public class PESWorker implements Constants
 
         }
         pathVal = pathVal + catalogFolderName;
-        RepositoryConnectionDescriptor rcDescr = new RepositoryConnectionDescriptor(severName, port, pathVal, null,
+        RepositoryConnectionDescriptor rcDescr = new RepositoryConnectionDescriptor(serverName, port, pathVal, null,
               UserName, issso);       
         
         {
@@ -688,13 +688,13 @@ public class PESWorker implements Constants
      *            Local path of the file to store
      * @param FileType
      *            The mime type identifier of the file; if unknown it is determined from the file extension
-     * @param root_path
+     * @param pesUri
      *            The repository URI describing folder, resource name, label, description and keywords
      * @param codePage
      *            The code page appended to the mime type
      */
     public static void storeObject(Repository doc, String obj_path,
-            int FileType, String root_path,String codePage) throws URISyntaxException,
+            int FileType, String pesUri,String codePage) throws URISyntaxException,
             RepositoryServerConnectionFailedException, RepositoryServerResourceNotFoundException,
             RepositoryServerResourceAuthorizationException, RepositoryServerErrorException,
             RepositoryServerDuplicateObjectNameException, MimeTypeParseException, IOException
@@ -710,8 +710,8 @@ public class PESWorker implements Constants
 
         PESLogger.fine("PESWorker", "storeObject", "Starting actual storage of an object by passing URI");                
 
-        // I need to break up the root_path into its required constituents
-        SPSSURIParser root_cont = new SPSSURIParser(root_path);
+        // I need to break up the pesUri into its required constituents
+        SPSSURIParser root_cont = new SPSSURIParser(pesUri);
 
         // These are the folder name and doc/fileobject name within the repository, respectively
         String folderName = root_cont.getFolderPath();
@@ -813,18 +813,18 @@ public class PESWorker implements Constants
             RepositoryServerResourceAuthorizationException, IOException
     {
         RepositoryFileObject retObj = null;
-        java.io.File tempFile = new java.io.File(docString);
+        java.io.File localFile = new java.io.File(docString);
 
         // A local object has not yet been stored on the server, so it is created from the file. A
         // stored object gets a new version instead, and its description and keywords are filled in
         // only where they are empty.
         if (fileObj.isLocal())
         {
-        	retObj = doc.createFileObject(fileObj, tempFile, root_conv.getLabel());
+        	retObj = doc.createFileObject(fileObj, localFile, root_conv.getLabel());
         }
         else
         {
-            RepositoryFileVersion newVers = fileObj.createNewVersion(root_conv.getLabel(), tempFile);
+            RepositoryFileVersion newVers = fileObj.createNewVersion(root_conv.getLabel(), localFile);
             retObj = newVers.getFileObject();
             if(retObj.getDescription() == null)
                 retObj.setDescription(root_conv.getDescription());
@@ -903,26 +903,26 @@ public class PESWorker implements Constants
         RepositoryServerErrorException
     {
         String retStr = "";
-        RepositoryFileType lmimeType = SPSSRepositoryFileType.getRepositoryFileType(docFile.getBaseMimeType());
-        if (lmimeType != null)
-            retStr = lmimeType.getExtension();
+        RepositoryFileType fileType = SPSSRepositoryFileType.getRepositoryFileType(docFile.getBaseMimeType());
+        if (fileType != null)
+            retStr = fileType.getExtension();
         return retStr;
     }    
     
     
     /**
      * Forms a fully quantified mime type string (i.e. text-html;codepage=utf-16)
-     * @param OriginalmimeType -- The mime type identifier
+     * @param mimeTypeId -- The mime type identifier
      * @param codePage -- The code page
      * @return The fully quantified mime type
      */
-    public static String formFullMimeTypeString(int OriginalmimeType, String codePage)
+    public static String formFullMimeTypeString(int mimeTypeId, String codePage)
     {
-        RepositoryFileType lMimeType = SPSSRepositoryFileType.matchRepositoryFileType(OriginalmimeType);
+        RepositoryFileType fileType = SPSSRepositoryFileType.matchRepositoryFileType(mimeTypeId);
 
         // Example: mime type "text/plain" with code page "UTF-8" gives
         // "text/plain;codepage=UTF-8".
-        return lMimeType.getMimeType()+";"+"codepage"+"="+codePage;
+        return fileType.getMimeType()+";"+"codepage"+"="+codePage;
     }    
     
     public static String retrieveObjectAsFilePath(Repository doc, String path, String local_dir) throws URISyntaxException,
@@ -940,7 +940,7 @@ public class PESWorker implements Constants
         
         String validURIStr = toValidURIStr(path);
         
-        URI lTMPTransfuri = new URI(validURIStr);        
+        URI transferUri = new URI(validURIStr);        
         
 
         PESLogger.info("PESWorker", "retrieveObjectAsFilePath", "URI to retrieve:" + validURIStr);
@@ -953,28 +953,28 @@ public class PESWorker implements Constants
             lSelMetadata.addMetadataBase(new MimeType());
             lSelMetadata.addMetadataBase(new Title());
 
-            File lRespSpec = doc.getContentAsFile(lTMPTransfuri, lSelMetadata, tmpFile);          
+            File lRespSpec = doc.getContentAsFile(transferUri, lSelMetadata, tmpFile);          
             
             String extension = "";
-            String lTMPFileName = lastPathSegment(lRespSpec.getTitle().getValue());
-            String lTMPMimeType = lRespSpec.getMimeType().getValue();
+            String fileName = lastPathSegment(lRespSpec.getTitle().getValue());
+            String mimeType = lRespSpec.getMimeType().getValue();
             // Any ";codepage=..." suffix is cut off before the file type lookup.
-            int locexp = lTMPMimeType.lastIndexOf(';');
+            int locexp = mimeType.lastIndexOf(';');
             if(locexp > -1)
-                lTMPMimeType = lTMPMimeType.substring(0, locexp);
-            RepositoryFileType lmimeType = SPSSRepositoryFileType.getRepositoryFileType(lTMPMimeType);
+                mimeType = mimeType.substring(0, locexp);
+            RepositoryFileType fileType = SPSSRepositoryFileType.getRepositoryFileType(mimeType);
             // A mime type that is no known file type adds no extension.
-            if (lmimeType != null)
-                extension = lmimeType.getExtension();
-            int loc = lTMPFileName.lastIndexOf('.');
+            if (fileType != null)
+                extension = fileType.getExtension();
+            int loc = fileName.lastIndexOf('.');
             // A title that already ends with the type's extension is trimmed, ignoring case, so
             // the extension is not doubled when createUniqueFile appends it again.
-            if (loc > -1 && lTMPFileName.substring(loc).equalsIgnoreCase(extension))
+            if (loc > -1 && fileName.substring(loc).equalsIgnoreCase(extension))
             {
-                lTMPFileName = lTMPFileName.substring(0, loc);
+                fileName = fileName.substring(0, loc);
             }
             // Create and set up the real unique
-            String tempName = lTMPFileName.replaceAll("\"", "%22");
+            String tempName = fileName.replaceAll("\"", "%22");
             java.io.File uniquePath = createUniqueFile(tempName, extension, local_dir);
             
             {
