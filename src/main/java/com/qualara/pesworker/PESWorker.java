@@ -415,7 +415,7 @@ public class PESWorker implements Constants
                         // First extract the owner, if any
                         RepositoryPrincipal OwnerObject = null;
                         for(int tk=0; tk< securityVector.size(); tk++) {
-                            PES_SPSS_SecurityObject sobj =(PES_SPSS_SecurityObject)securityVector.get(tk);
+                            PES_SPSS_SecurityObject sobj = securityVector.get(tk);
                             if(sobj.getOwner()) {
                                 List<RepositoryPrincipal> ownerVec = doc.getUsersAndGroups(sobj.getNameID(),  true, false);
                                 // An owner name must resolve to exactly one principal. Zero or
@@ -433,7 +433,7 @@ public class PESWorker implements Constants
                         // Remove all current permissions set on this object
                         Iterator<RepositoryPrincipal> iter = finalPermissions.principalIterator();
                         while(iter.hasNext()) {
-                            RepositoryPrincipal repPrinc = (RepositoryPrincipal)iter.next();
+                            RepositoryPrincipal repPrinc = iter.next();
                             // removePrincipal returns the permissions object to keep, so the
                             // iterator is rebuilt from it after each removal rather than advanced
                             // over the one just changed. The loop ends only when the principal
@@ -453,7 +453,7 @@ public class PESWorker implements Constants
                             List<RepositoryPrincipal> pList = null;
                             String objName;
                             
-                            PES_SPSS_SecurityObject sobj =(PES_SPSS_SecurityObject)securityVector.get(t);
+                            PES_SPSS_SecurityObject sobj = securityVector.get(t);
                             // Owner entries are handled only through setOwner above and get no
                             // permission entry here, even when their Read, Write, Delete or
                             // ModifyPermissions flags are set.
@@ -486,7 +486,7 @@ public class PESWorker implements Constants
                     }    
                 }   
                 // Remove it
-                securityMap.remove(new Integer(UniqueID));
+                securityMap.remove(UniqueID);
             }    
         } catch (URISyntaxException e) {
             errCode = 1;
@@ -666,7 +666,7 @@ public class PESWorker implements Constants
             {
                 PassEncrypt dPass = new PassEncrypt( );
                 byte[] strArray = SSO_Token.getBytes();
-                String OrigToken = new String(dPass.decryptPrintableString(strArray));
+                dPass.decryptPrintableString(strArray);
             } catch(Exception e) {
                 e.printStackTrace();
             }   
@@ -922,7 +922,7 @@ public class PESWorker implements Constants
 
         // Example: mime type "text/plain" with code page "UTF-8" gives
         // "text/plain;codepage=UTF-8".
-        return fileType.getMimeType()+";"+"codepage"+"="+codePage;
+        return fileType.getMimeType()+";codepage="+codePage;
     }    
     
     public static String retrieveObjectAsFilePath(Repository doc, String path, String local_dir) throws URISyntaxException,
@@ -1044,7 +1044,7 @@ public class PESWorker implements Constants
     
         List<PES_SPSS_SecurityObject> lVector = new ArrayList<PES_SPSS_SecurityObject>();
         
-        securityMap.put( new Integer(nextID), lVector );
+        securityMap.put( nextID, lVector );
         
         return nextID;
     }
