@@ -374,10 +374,6 @@ public class PESWorker implements Constants
                         } 
                     }                        
 
-                    if(ReqTopicsList.size() > 0)
-                    {
-                    }    
-
                     if(finalTopicList.size() > 0 )                                                                   
                     {
                         int errCodeTemp = 0;                        
@@ -877,8 +873,6 @@ public class PESWorker implements Constants
                 retValue = 12;
             else if (extension.equals("SPD"))
                 retValue = 13;
-            else if (extension.equals("SGT"))
-                retValue = 7;
             else if (extension.equals("SPJ"))
                 retValue = 14;
             else if (extension.equals("SPE"))

@@ -237,8 +237,6 @@ public class SPSSURIParser implements Constants
             line =	split.split( "#D." );
         } else if ( index == "k.".charAt( 0 ) ){
             line =	split.split( "#k." );
-        } else if ( index == "k.".charAt( 0 ) ){
-            line =	split.split( "#k." );
         }  else if ( index == "K.".charAt( 0 ) ){
             line =	split.split( "#K." );
         }
