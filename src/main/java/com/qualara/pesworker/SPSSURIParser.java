@@ -92,7 +92,7 @@ public class SPSSURIParser implements Constants
 
         // toParserUriStr turned "%20" into spaces, so they are re-escaped here. Any other
         // character illegal in a URI still throws URISyntaxException.
-        java.net.URI uri = new java.net.URI( path );
+        URI uri = new URI( path );
         
         // Extract the folderPath and the resource name from the
         // path component of the URI, ignore the scheme, UserInfo, Authority, 
@@ -125,15 +125,15 @@ public class SPSSURIParser implements Constants
       } // end constructor
     
     /**
-     * Returns 0 when the token starts with str2find, or else the first position of str2find1, or
+     * Returns 0 when the token starts with lowerPrefix, or else the first position of upperPrefix, or
      * -1 when it is not found.
      */
-    private int getPrefixIndex( String token, String str2find, String str2find1) {
-        int labelIdx = token.indexOf( str2find );
-        if ( labelIdx != 0 ){
-      	labelIdx = token.indexOf( str2find1 );
+    private int getPrefixIndex( String token, String lowerPrefix, String upperPrefix) {
+        int prefixIdx = token.indexOf( lowerPrefix );
+        if ( prefixIdx != 0 ){
+      	prefixIdx = token.indexOf( upperPrefix );
         } 
-        return labelIdx;
+        return prefixIdx;
     }
     
     /**
@@ -216,29 +216,28 @@ public class SPSSURIParser implements Constants
     public static String[] splitFragment( String path ) {
         // Split at the fragment prefix chosen by the character after the first '#' that starts
         // a prefix such as "m." or "L.", so a '#' inside the path is passed over.
-        String split = path;
         String line[] = null;
-        // Without such a '#', index is a blank that matches no prefix and line stays null.
-        Matcher prefix = Pattern.compile( "#[mMlLdDkK]\\." ).matcher( split );
-        char index = prefix.find() ? split.charAt( prefix.start() + 1 ) : ' ';
+        // Without such a '#', prefixLetter is a blank that matches no prefix and line stays null.
+        Matcher prefix = Pattern.compile( "#[mMlLdDkK]\\." ).matcher( path );
+        char prefixLetter = prefix.find() ? path.charAt( prefix.start() + 1 ) : ' ';
         // Only the letter after '#' picks the pattern. split takes a regex in which '.' matches
         // any character, so "#Mx" also splits like "#M.".
-        if ( index == "M.".charAt( 0 ) ){
-            line =	split.split( "#M." );
-        } else if ( index == "m.".charAt( 0 ) ){
-            line =	split.split( "#m." );
-        } else if ( index == "L.".charAt( 0 ) ){
-            line =	split.split( "#L." );
-        } else if ( index == "l.".charAt( 0 ) ){
-            line =	split.split( "#l." );
-        }  else if ( index == "d.".charAt( 0 ) ){
-            line =	split.split( "#d." );
-        } else if ( index == "D.".charAt( 0 ) ){
-            line =	split.split( "#D." );
-        } else if ( index == "k.".charAt( 0 ) ){
-            line =	split.split( "#k." );
-        }  else if ( index == "K.".charAt( 0 ) ){
-            line =	split.split( "#K." );
+        if ( prefixLetter == 'M' ){
+            line =	path.split( "#M." );
+        } else if ( prefixLetter == 'm' ){
+            line =	path.split( "#m." );
+        } else if ( prefixLetter == 'L' ){
+            line =	path.split( "#L." );
+        } else if ( prefixLetter == 'l' ){
+            line =	path.split( "#l." );
+        }  else if ( prefixLetter == 'd' ){
+            line =	path.split( "#d." );
+        } else if ( prefixLetter == 'D' ){
+            line =	path.split( "#D." );
+        } else if ( prefixLetter == 'k' ){
+            line =	path.split( "#k." );
+        }  else if ( prefixLetter == 'K' ){
+            line =	path.split( "#K." );
         }
         // Stays null when no '#' is followed by one of m, l, d, k in either case and a '.'.
         return line;
